@@ -75,6 +75,7 @@ public class Main extends JavaPlugin {
 				} else if (args[0].equalsIgnoreCase("setcase")) {
 					Player p = (Player)sender;
 					getConfigBox().setLocations(p);
+					getConfigBox().rload();
 					box = null;
 					// The Box is rebuilt from the location just saved by setLocations.
 					box = new Box(ConfigBox.getLocation());
