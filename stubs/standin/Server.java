@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -102,7 +101,6 @@ public class Server implements PluginManager, Messenger, BukkitScheduler {
 			description = new Yaml().load(new InputStreamReader(in, StandardCharsets.UTF_8));
 		}
 		dataFolder = new File(folder, "plugins/" + description.get("name"));
-		dataFolder.mkdirs();
 		Map<String, Object> declared = (Map<String, Object>) description.get("commands");
 		for (String name : declared.keySet()) {
 			commands.add(name.toLowerCase());
@@ -148,7 +146,7 @@ public class Server implements PluginManager, Messenger, BukkitScheduler {
 		} else if (w[0].equals("setblock") && w.length == 5) {
 			world.setType(i(w[1]), i(w[2]), i(w[3]), Material.valueOf(w[4]));
 		} else if (player != null && w[1].startsWith("/")) {
-			Server.this.dispatch(player, line.substring(line.indexOf('/') + 1));
+			dispatch(player, line.substring(line.indexOf('/') + 1));
 		} else if (player != null && w.length == 5 && (w[1].equals("right") || w[1].equals("left"))) {
 			fire(new PlayerInteractEvent(player, w[1].equals("right") ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK,
 					world.getBlockAt(i(w[2]), i(w[3]), i(w[4]))));
@@ -366,8 +364,7 @@ public class Server implements PluginManager, Messenger, BukkitScheduler {
 		}
 
 		public ItemLine appendItemLine(ItemStack itemStack) {
-			lines.add(itemStack.getType().toString());
-			get().print("[hologram " + id + " line] " + itemStack.getType());
+			appendTextLine(itemStack.getType().toString());
 			return new ItemLine() {
 			};
 		}
