@@ -151,7 +151,7 @@ public class Server implements PluginManager, Messenger, BukkitScheduler {
 			fire(new PlayerInteractEvent(player, w[1].equals("right") ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK,
 					world.getBlockAt(i(w[2]), i(w[3]), i(w[4]))));
 		} else if (player != null && w.length == 3 && w[1].equals("click") && player.open != null) {
-			InventoryClickEvent event = new InventoryClickEvent(player, player.open, i(w[2]));
+			InventoryClickEvent event = new InventoryClickEvent(player, player.open, player.open, i(w[2]));
 			fire(event);
 			print("[click] " + (event.isCancelled() ? "cancelled" : "not cancelled"));
 		} else if (!line.isEmpty()) {
@@ -259,7 +259,7 @@ public class Server implements PluginManager, Messenger, BukkitScheduler {
 	}
 
 	public class StandInEntity implements org.bukkit.entity.Entity {
-		volatile Location location;
+		public volatile Location location;
 		public volatile Vector velocity;
 
 		public StandInEntity(Location location) {

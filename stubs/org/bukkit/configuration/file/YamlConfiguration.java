@@ -59,6 +59,10 @@ public class YamlConfiguration implements ConfigurationSection {
 		return value == null ? null : value.toString();
 	}
 
+	public String getString(String path, String def) {
+		return get(path) == null ? def : getString(path);
+	}
+
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
 		Object value = get(path);

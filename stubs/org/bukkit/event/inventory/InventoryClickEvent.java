@@ -7,13 +7,14 @@ import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent {
 	private final HumanEntity whoClicked;
-	private final Inventory clickedInventory;
+	private final Inventory inventory;
 	private final ItemStack currentItem;
 	private boolean cancelled;
 
-	public InventoryClickEvent(HumanEntity whoClicked, Inventory clickedInventory, int slot) {
+	/** inventory is the top one of the open view; clickedInventory is the one the slot is in. */
+	public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, Inventory clickedInventory, int slot) {
 		this.whoClicked = whoClicked;
-		this.clickedInventory = clickedInventory;
+		this.inventory = inventory;
 		this.currentItem = clickedInventory.getItem(slot);
 	}
 
@@ -25,8 +26,8 @@ public class InventoryClickEvent {
 		return currentItem;
 	}
 
-	public Inventory getClickedInventory() {
-		return clickedInventory;
+	public Inventory getInventory() {
+		return inventory;
 	}
 
 	public boolean isCancelled() {

@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.server.v1_12_R1.BlockPosition;
 
@@ -28,7 +29,7 @@ import ru.elvilio.main.utils.MathUtil;
  * the last one left is the prize.
  */
 public class Box {
-	private boolean work = false;
+	private volatile boolean work = false;
 	private final Block block;
 	/**
 	 * Centred on the configured block and one block above it. Every item hologram circles around
@@ -81,7 +82,7 @@ public class Box {
                 // Points between neighbouring items on the circle. For example, 360 points and 7
                 // items give a step of 51.
                 int step = Locations.size() / items.size();
-                ArrayList<Hologram> HolovizioniBox = new ArrayList<>();
+                List<Hologram> HolovizioniBox = new CopyOnWriteArrayList<>();
                 int holoRemoved = 0;
                 int time = 7;
                 for (int i = 0; i < Locations.size(); i++) {
@@ -96,8 +97,8 @@ public class Box {
                     if (i % step == 0) {
                         if (circle == 0) {
                             if (iterator.hasNext()) {
+							    final ItemBox itemBox = iterator.next();
                                 Bukkit.getScheduler().runTask(Main.getInstance(), () -> {
-							        final ItemBox itemBox = iterator.next();
                                     final Hologram hologram = HologramsAPI.createHologram(Main.getInstance(), location.clone().add(0, 1.3, 0));
                                     hologram.appendTextLine(itemBox.getName());
                                     hologram.appendItemLine(itemBox.getIcon());
@@ -213,14 +214,15 @@ public class Box {
 	}
 
 	/**
-	 * The radius is inclusive. A player exactly radius blocks away is included.
+	 * The radius is inclusive. A player exactly radius blocks away is included. Players in other worlds
+	 * are not near.
 	 */
 	public static Collection<Player> getNearbyPlayers(final Location location, final int radius) {
 		ArrayList<Player> pl = new ArrayList<>();
 
 		for (Object o : Bukkit.getOnlinePlayers()) {
 			Player p = (Player)o;
-			if (p.getLocation().distance(location) <= radius) {
+			if (p.getLocation().getWorld() == location.getWorld() && p.getLocation().distance(location) <= radius) {
 				pl.add(p);
 			}
 		}

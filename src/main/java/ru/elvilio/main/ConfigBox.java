@@ -104,7 +104,7 @@ public class ConfigBox {
 		}
 		if (file.exists()) {
 			final YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
-			icon = Integer.parseInt(config.getString("prize." + patch + ".icon"));
+			icon = Integer.parseInt(config.getString("prize." + patch + ".icon", String.valueOf(icon)));
 		}
 		return icon;
 	}

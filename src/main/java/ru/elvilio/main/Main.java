@@ -64,7 +64,13 @@ public class Main extends JavaPlugin {
 				if (args[0].equalsIgnoreCase("give")) {
 					// Needs both a name and a count; with fewer arguments nothing is sent.
 					if (args.length > 2) {
-						int givecase = Integer.parseInt(args[2]);
+						int givecase;
+						try {
+							givecase = Integer.parseInt(args[2]);
+						} catch (NumberFormatException e) {
+							sender.sendMessage("§7[§6aCase§7] §c§lОшибка, кол-во должно быть числом.");
+							return true;
+						}
 						getConfigBox().setPlayer(args[1], givecase);
 						sender.sendMessage("§7[§6aCase§7] §aYou give \"" +args[1]+ "\" player "+givecase+" key(s).");
 					}
@@ -73,6 +79,10 @@ public class Main extends JavaPlugin {
 						sender.sendMessage("§7[§6aCase§7] §aYou give \"" +args[1]+ "\" "+getConfigBox().getPlayer(args[1])+" key(s)");
 					}else sender.sendMessage("§7[§6aCase§7] §c§lОшибка, введите ник игрока.");
 				} else if (args[0].equalsIgnoreCase("setcase")) {
+					if (!(sender instanceof Player)) {
+						sender.sendMessage("§7[§6aCase§7] §c§lОшибка, команда только для игроков!");
+						return true;
+					}
 					Player p = (Player)sender;
 					getConfigBox().setLocations(p);
 					getConfigBox().rload();

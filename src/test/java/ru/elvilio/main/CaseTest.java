@@ -18,6 +18,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_12_R1.CraftWorld;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -127,7 +128,8 @@ class CaseTest {
 	@Test
 	void setcaseMovesTheCaseToThePlayersBlock() throws Exception {
 		enable("join Steve 10.7 70 -3.5", "op Steve", "setblock 10 70 -4 ENDER_CHEST", "setblock 0 64 0 ENDER_CHEST",
-				"case give Steve 2", "Steve /case setcase", "Steve right 0 64 0");
+				"case give Steve 2", "case setcase", "Steve /case setcase", "Steve right 0 64 0");
+		assertTrue(server.log.contains("[to console] " + PREFIX + "§c§lОшибка, команда только для игроков!"));
 		assertEquals("world;10;70;-4", config().getString("location"));
 		assertEquals(2, config().getInt("players.Steve"));
 		console("Steve right 10 70 -4");
@@ -137,8 +139,9 @@ class CaseTest {
 
 	@Test
 	void openingSpendsAKeyPushesNeighboursAndAwardsTheSeventhItem() throws Exception {
-		enable("join Steve 1 64 1", "join Near 3 64 0", "join Far 10 64 0", "setblock 0 64 0 ENDER_CHEST",
+		enable("join Steve 1 64 1", "join Near 3 64 0", "join Far 10 64 0", "join Away 0 64 0", "setblock 0 64 0 ENDER_CHEST",
 				"Near right 0 64 0");
+		player("Away").location = new Location(new CraftWorld("world_nether"), 0, 64, 0);
 		StandInHologram title = (StandInHologram) Main.getInstance().getBox().hologram;
 		assertTrue(server.log.contains("[to Near] " + PREFIX + "§cПссс, остановись! У тебя нет ключей!"));
 		assertFalse(Main.getInstance().getBox().isWork());
@@ -189,6 +192,11 @@ class CaseTest {
 	void clicksAreCancelledInTheCaseMenuOnly() throws Exception {
 		enable("join Steve 1 64 1", "setblock 0 64 0 ENDER_CHEST", "Steve left 0 64 0", "Steve click 10");
 		assertEquals("[click] cancelled", server.log.get(server.log.size() - 1));
+		Inventory own = Bukkit.createInventory(null, 36, "Inventory");
+		own.setItem(0, new ItemStack(Material.DIAMOND));
+		InventoryClickEvent shiftClick = new InventoryClickEvent(player("Steve"), player("Steve").open, own, 0);
+		server.run(() -> server.fire(shiftClick));
+		assertTrue(shiftClick.isCancelled());
 		Inventory chest = Bukkit.createInventory(null, 9, "Chest");
 		chest.setItem(0, new ItemStack(Material.DIAMOND));
 		player("Steve").openInventory(chest);
