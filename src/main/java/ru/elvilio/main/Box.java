@@ -136,7 +136,7 @@ public class Box {
                                     block.getWorld().playSound(block.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                                     Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replaceAll("%player%", player.getName()));
                                     for (String line : Main.getInstance().getConfigBox().getRewards()) {
-                                        Bukkit.broadcastMessage(line.replaceAll("%player%", player.getDisplayName()).replaceAll("%item%", name));
+                                        Bukkit.broadcastMessage(line.replace("%player%", player.getDisplayName()).replace("%item%", name));
                                     }
                                     Date currentDate = new Date();
                                     SimpleDateFormat dateFormat = new SimpleDateFormat();

@@ -142,6 +142,11 @@ class CaseTest {
 		enable("join Steve 1 64 1", "join Near 3 64 0", "join Far 10 64 0", "join Away 0 64 0", "setblock 0 64 0 ENDER_CHEST",
 				"Near right 0 64 0");
 		player("Away").location = new Location(new CraftWorld("world_nether"), 0, 64, 0);
+		YamlConfiguration yml = config();
+		for (String key : yml.getConfigurationSection("prize").getKeys(false)) {
+			yml.set("prize." + key + ".name", "§b" + key + "00$");
+		}
+		yml.save(new File(server.dataFolder, "box.yml"));
 		StandInHologram title = (StandInHologram) Main.getInstance().getBox().hologram;
 		assertTrue(server.log.contains("[to Near] " + PREFIX + "§cПссс, остановись! У тебя нет ключей!"));
 		assertFalse(Main.getInstance().getBox().isWork());
