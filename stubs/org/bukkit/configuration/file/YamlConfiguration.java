@@ -55,12 +55,12 @@ public class YamlConfiguration implements ConfigurationSection {
 	}
 
 	public String getString(String path) {
-		Object value = get(path);
-		return value == null ? null : value.toString();
+		return getString(path, null);
 	}
 
 	public String getString(String path, String def) {
-		return get(path) == null ? def : getString(path);
+		Object value = get(path);
+		return value == null ? def : value.toString();
 	}
 
 	public List<String> getStringList(String path) {
