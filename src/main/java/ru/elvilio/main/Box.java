@@ -77,18 +77,18 @@ public class Box {
                 playChestAnimation(block, 1);
                 Thread.sleep(800);
                 int circle = 0;
-                List<Location> Locations = MathUtil.getCircleUp(location, 1.5, 360);
+                List<Location> locations = MathUtil.getCircleUp(location, 1.5, 360);
                 Iterator<ItemBox> iterator = items.iterator();
                 // Points between neighbouring items on the circle. For example, 360 points and 7
                 // items give a step of 51.
-                int step = Locations.size() / items.size();
-                List<Hologram> HolovizioniBox = new CopyOnWriteArrayList<>();
+                int step = locations.size() / items.size();
+                List<Hologram> holograms = new CopyOnWriteArrayList<>();
                 int holoRemoved = 0;
                 int time = 7;
-                for (int i = 0; i < Locations.size(); i++) {
+                for (int i = 0; i < locations.size(); i++) {
                     // Wrapping to 0 on the last index makes the loop endless. It can only end at
                     // the break when no holograms remain. circle counts completed laps.
-                    if (i == Locations.size() - 1) {
+                    if (i == locations.size() - 1) {
                         i = 0;
                         circle++;
                     }
@@ -102,7 +102,7 @@ public class Box {
                                     final Hologram hologram = HologramsAPI.createHologram(Main.getInstance(), location.clone().add(0, 1.3, 0));
                                     hologram.appendTextLine(itemBox.getName());
                                     hologram.appendItemLine(itemBox.getIcon());
-                                    HolovizioniBox.add(hologram);
+                                    holograms.add(hologram);
                                 });
 							    Bukkit.getScheduler().runTask(Main.getInstance(), () -> block.getWorld().playSound(block.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1));
                             }
@@ -110,22 +110,22 @@ public class Box {
                             time++;
                         }
 
-                        if (circle == 1 || circle > 1 && HolovizioniBox.size() > 1 && i != 0) {
+                        if (circle == 1 || circle > 1 && holograms.size() > 1 && i != 0) {
                             Bukkit.getScheduler().runTask(Main.getInstance(), () -> block.getWorld().playSound(block.getLocation(), Sound.UI_BUTTON_CLICK, 1, 1));
                         }
 
                         // On lap three, each slot removes the oldest remaining hologram.
                         if (circle == 3) {
-                            if (HolovizioniBox.size() == 0) {
+                            if (holograms.size() == 0) {
                                 break;
                             }
                             // One hologram left means it is the winner. It was created last, from
                             // the seventh item, which is the prize BoxListener stored in command
                             // and name.
-                            if (HolovizioniBox.size() == 1) {
+                            if (holograms.size() == 1) {
                                 Thread.sleep(250);
 
-                                HolovizioniBox.get(0).getLocation();
+                                holograms.get(0).getLocation();
                                 Bukkit.getScheduler().runTask(Main.getInstance(), () -> {
                                     final ArrayList<Player> pl = new ArrayList<>();
 
@@ -148,21 +148,21 @@ public class Box {
                                 Thread.sleep(1500);
                             }
 
-                            HolovizioniBox.get(0).teleport(location);
-                            HolovizioniBox.get(0).delete();
-                            HolovizioniBox.remove(0);
+                            holograms.get(0).teleport(location);
+                            holograms.get(0).delete();
+                            holograms.remove(0);
                             // Counts removed holograms so that the ones left keep their trailing
                             // offsets in the position formula.
                             holoRemoved++;
                         }
                     }
                     Thread.sleep(time);
-                    for (int h = 0; h < HolovizioniBox.size(); h++) {
+                    for (int h = 0; h < holograms.size(); h++) {
                         // Hologram h trails the current point by (holoRemoved + h) * step. For
                         // example, with 360 points, step 51, i = 10 and an offset of 1: (360 + 10
                         // - 51) % 360 = 319. Adding the size keeps the index non-negative.
-                        int index = (Locations.size() + (i - (holoRemoved + h) * step)) % Locations.size();
-                        HolovizioniBox.get(h).teleport(Locations.get(index));
+                        int index = (locations.size() + (i - (holoRemoved + h) * step)) % locations.size();
+                        holograms.get(h).teleport(locations.get(index));
                     }
                 }
                 // Closes the lid. Then the title shows again and work is cleared, which also ends
