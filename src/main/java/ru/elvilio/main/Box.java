@@ -40,7 +40,6 @@ public class Box {
 
 	public Box(Location location) {
 		block = location.getBlock();
-		location = location.clone().add(0, 0, 0);
 		// The title hologram sits two blocks above the block's centre. start() hides it while an
 		// opening runs.
 		hologram = HologramsAPI.createHologram(Main.getInstance(), location.clone().add(0.5, 2, 0.5));
@@ -125,14 +124,7 @@ public class Box {
                             if (holograms.size() == 1) {
                                 Thread.sleep(250);
 
-                                holograms.get(0).getLocation();
                                 Bukkit.getScheduler().runTask(Main.getInstance(), () -> {
-                                    final ArrayList<Player> pl = new ArrayList<>();
-
-                                    for (Object o : Bukkit.getOnlinePlayers()) {
-                                        Player p = (Player)o;
-                                        pl.add(p);
-                                    }
                                     block.getWorld().playSound(block.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                                     Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replaceAll("%player%", player.getName()));
                                     for (String line : Main.getInstance().getConfigBox().getRewards()) {

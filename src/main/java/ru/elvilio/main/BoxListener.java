@@ -75,12 +75,10 @@ public class BoxListener implements Listener {
     @SuppressWarnings("deprecation")
 	@EventHandler
     private void onClick(InventoryClickEvent event) {
-        event.getWhoClicked();
         // Cancelling clicks while a window whose title contains "Case" is open, in it or in the
         // player's own inventory, stops items from being taken out of the menu or moved into it.
         if(event.getCurrentItem() != null && event.getCurrentItem().getItemMeta() != null && event.getInventory().getName().contains("Case")) {
             event.setCancelled(true);
-            event.getCurrentItem().getItemMeta().getDisplayName();
         }
     }
 }
