@@ -212,8 +212,7 @@ public class Box {
 	public static Collection<Player> getNearbyPlayers(final Location location, final int radius) {
 		ArrayList<Player> pl = new ArrayList<>();
 
-		for (Object o : Bukkit.getOnlinePlayers()) {
-			Player p = (Player)o;
+		for (Player p : Bukkit.getOnlinePlayers()) {
 			if (p.getLocation().getWorld() == location.getWorld() && p.getLocation().distance(location) <= radius) {
 				pl.add(p);
 			}

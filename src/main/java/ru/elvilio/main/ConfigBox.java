@@ -165,7 +165,7 @@ public class ConfigBox {
 		if (file.exists()) {
 			YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
 			Location l = player.getLocation();
-			config.set("location", l.getWorld().getName().toString() + ";" + l.getBlockX() + ";" + l.getBlockY() + ";"
+			config.set("location", l.getWorld().getName() + ";" + l.getBlockX() + ";" + l.getBlockY() + ";"
 					+ l.getBlockZ());
 			try {
 				config.save(file);
