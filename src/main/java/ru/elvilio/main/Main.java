@@ -13,7 +13,7 @@ public class Main extends JavaPlugin {
 	
 	private static Main instance;
 
-	private ConfigBox ConfigBox;
+	private ConfigBox configBox;
 
 	private Box box;
 	/**
@@ -22,7 +22,7 @@ public class Main extends JavaPlugin {
 	 */
 	public void onEnable() {
 		instance = this;
-		ConfigBox = new ConfigBox();
+		configBox = new ConfigBox();
 		// Clear every non-player entity in all loaded worlds
 		for (World world : Bukkit.getWorlds()) {
             for (Entity e : world.getEntities()) 
@@ -34,12 +34,12 @@ public class Main extends JavaPlugin {
 		// Uses getInstance(), so this must stay after instance is assigned.
 		Bukkit.getMessenger().registerOutgoingPluginChannel(Main.getInstance(), "BungeeCord");	
 
-		box = new Box(ConfigBox.getLocation());
+		box = new Box(configBox.getLocation());
 		new BoxMenu();
 	}
 	
 	public ConfigBox getConfigBox() {
-		return ConfigBox;
+		return configBox;
 	}
 
 	public Box getBox() {
@@ -88,7 +88,7 @@ public class Main extends JavaPlugin {
 					getConfigBox().rload();
 					box = null;
 					// The Box is rebuilt from the location just saved by setLocations.
-					box = new Box(ConfigBox.getLocation());
+					box = new Box(configBox.getLocation());
 					sender.sendMessage("§7[§6aCase§7] §a§lКейс установлен! Перезагрузите сервер!");
 				}
 			} 
