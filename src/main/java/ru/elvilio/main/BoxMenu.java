@@ -54,16 +54,16 @@ public class BoxMenu implements Listener {
         Iterator<String> prizeIterator = config.getPrize().iterator();
         // At most 14 prizes fit. Any more are left out. Prize keys must parse as integers.
         while (prizeIterator.hasNext()) {
-            String patch = prizeIterator.next();
+            String id = prizeIterator.next();
             if (slot == 17) {
                 slot = 19;
             }
             if (slot == 26) {
                 break;
             }
-            ItemStack icon = new ItemStack(Material.getMaterial(config.getIcon(Integer.parseInt(patch))));
+            ItemStack icon = new ItemStack(Material.getMaterial(config.getIcon(Integer.parseInt(id))));
             ItemMeta metaicon = icon.getItemMeta();
-            metaicon.setDisplayName(config.getName(Integer.parseInt(patch)));
+            metaicon.setDisplayName(config.getName(Integer.parseInt(id)));
             icon.setItemMeta(metaicon);
             inventory.setItem(slot, icon);
             ++slot;

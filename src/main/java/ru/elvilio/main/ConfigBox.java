@@ -82,7 +82,7 @@ public class ConfigBox {
 	}
 
 	@SuppressWarnings("deprecation")
-	public String getName(int patch) {
+	public String getName(int id) {
 		String name = "§cОшибка";
 		final File file = new File(main.getDataFolder(), "box.yml");
 		if (!file.exists()) {
@@ -90,13 +90,13 @@ public class ConfigBox {
 		}
 		if (file.exists()) {
 			final YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
-			name = config.getString("prize." + patch + ".name");
+			name = config.getString("prize." + id + ".name");
 		}
 		return name;
 	}
 
 	@SuppressWarnings("deprecation")
-	public int getIcon(int patch) {
+	public int getIcon(int id) {
 		int icon = 7;
 		final File file = new File(main.getDataFolder(), "box.yml");
 		if (!file.exists()) {
@@ -104,13 +104,13 @@ public class ConfigBox {
 		}
 		if (file.exists()) {
 			final YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
-			icon = Integer.parseInt(config.getString("prize." + patch + ".icon", String.valueOf(icon)));
+			icon = Integer.parseInt(config.getString("prize." + id + ".icon", String.valueOf(icon)));
 		}
 		return icon;
 	}
 
 	@SuppressWarnings("deprecation")
-	public String getCommands(int patch) {
+	public String getCommands(int id) {
 		String command = null;
 		final File file = new File(main.getDataFolder(), "box.yml");
 		if (!file.exists()) {
@@ -118,7 +118,7 @@ public class ConfigBox {
 		}
 		if (file.exists()) {
 			final YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
-			command = config.getString("prize." + patch + ".command");
+			command = config.getString("prize." + id + ".command");
 		}
 		return command;
 	}
