@@ -19,7 +19,7 @@ public class ConfigBox {
 	private List<String> rewards = new ArrayList<String>();
 	private String queue;
 	/**
-	 * Static and replaced by every load or rload. Box reads it only when it is constructed.
+	 * Static and replaced by every load or reload. Box reads it only when it is constructed.
 	 */
 	public static Location location;
 	private Set<String> prize;
@@ -46,7 +46,7 @@ public class ConfigBox {
 	}
 
     @SuppressWarnings("deprecation")
-	public void rload() {
+	public void reload() {
         final File file = new File(main.getDataFolder(), "box.yml");
         if (!file.exists()) {
             main.saveResource("box.yml", false);

@@ -85,7 +85,7 @@ public class Main extends JavaPlugin {
 					}
 					Player p = (Player)sender;
 					getConfigBox().setLocations(p);
-					getConfigBox().rload();
+					getConfigBox().reload();
 					box = null;
 					// The Box is rebuilt from the location just saved by setLocations.
 					box = new Box(configBox.getLocation());
