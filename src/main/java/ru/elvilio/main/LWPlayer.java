@@ -12,7 +12,7 @@ import org.bukkit.inventory.meta.SkullMeta;
 public class LWPlayer {
     private final ItemStack item;
 
-    public LWPlayer(String player, String prize, String data) {
+    public LWPlayer(String player, String prize, String date) {
         item = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
         SkullMeta meta = (SkullMeta) item.getItemMeta();
 
@@ -20,7 +20,7 @@ public class LWPlayer {
         meta.setLore(Arrays.asList(
                 "",
                 "§7Выйграл: " + prize,
-                "§7Полученный: §a" + data
+                "§7Полученный: §a" + date
         ));
         // The skull's owner is the winner's name, so it shows their skin.
         meta.setOwner(player);
