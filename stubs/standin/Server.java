@@ -151,7 +151,7 @@ public class Server implements PluginManager, Messenger, BukkitScheduler {
 			fire(new PlayerInteractEvent(player, w[1].equals("right") ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK,
 					world.getBlockAt(i(w[2]), i(w[3]), i(w[4]))));
 		} else if (player != null && w.length == 3 && w[1].equals("click") && player.open != null) {
-			InventoryClickEvent event = new InventoryClickEvent(player, player.open, player.open, i(w[2]));
+			InventoryClickEvent event = new InventoryClickEvent(player.open, player.open, i(w[2]));
 			fire(event);
 			print("[click] " + (event.isCancelled() ? "cancelled" : "not cancelled"));
 		} else if (!line.isEmpty()) {
@@ -347,12 +347,10 @@ public class Server implements PluginManager, Messenger, BukkitScheduler {
 	public static class StandInHologram implements Hologram, VisibilityManager {
 		private static int count;
 		private final int id = ++count;
-		private volatile Location location;
 		public final List<String> lines = new CopyOnWriteArrayList<>();
 		public volatile boolean visible = true;
 
 		public StandInHologram(Location location) {
-			this.location = location.clone();
 			get().print("[hologram " + id + " created] at " + location);
 		}
 
@@ -369,12 +367,7 @@ public class Server implements PluginManager, Messenger, BukkitScheduler {
 			};
 		}
 
-		public Location getLocation() {
-			return location.clone();
-		}
-
 		public void teleport(Location location) {
-			this.location = location.clone();
 		}
 
 		public void delete() {

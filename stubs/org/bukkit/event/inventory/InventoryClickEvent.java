@@ -1,25 +1,18 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent {
-	private final HumanEntity whoClicked;
 	private final Inventory inventory;
 	private final ItemStack currentItem;
 	private boolean cancelled;
 
 	/** inventory is the top one of the open view; clickedInventory is the one the slot is in. */
-	public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, Inventory clickedInventory, int slot) {
-		this.whoClicked = whoClicked;
+	public InventoryClickEvent(Inventory inventory, Inventory clickedInventory, int slot) {
 		this.inventory = inventory;
 		this.currentItem = clickedInventory.getItem(slot);
-	}
-
-	public HumanEntity getWhoClicked() {
-		return whoClicked;
 	}
 
 	public ItemStack getCurrentItem() {

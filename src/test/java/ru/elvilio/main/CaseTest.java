@@ -199,7 +199,7 @@ class CaseTest {
 		assertEquals("[click] cancelled", server.log.get(server.log.size() - 1));
 		Inventory own = Bukkit.createInventory(null, 36, "Inventory");
 		own.setItem(0, new ItemStack(Material.DIAMOND));
-		InventoryClickEvent shiftClick = new InventoryClickEvent(player("Steve"), player("Steve").open, own, 0);
+		InventoryClickEvent shiftClick = new InventoryClickEvent(player("Steve").open, own, 0);
 		server.run(() -> server.fire(shiftClick));
 		assertTrue(shiftClick.isCancelled());
 		Inventory chest = Bukkit.createInventory(null, 9, "Chest");

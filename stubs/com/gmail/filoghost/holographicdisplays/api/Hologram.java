@@ -12,8 +12,6 @@ public interface Hologram {
 
 	ItemLine appendItemLine(ItemStack itemStack);
 
-	Location getLocation();
-
 	void teleport(Location location);
 
 	void delete();
